@@ -34,7 +34,7 @@ public class ChangeLocation extends Activity implements AdapterView.OnItemClickL
 
 	private void openDatabase()  {
 		try {
-			Globals.getDatabase().open();
+			AppRegistry.getDatabase().openDatabase();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -42,7 +42,7 @@ public class ChangeLocation extends Activity implements AdapterView.OnItemClickL
 
 	private void closeDatabase()  {
 		try {
-			Globals.getDatabase().close();
+			AppRegistry.getDatabase().close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -74,11 +74,11 @@ public class ChangeLocation extends Activity implements AdapterView.OnItemClickL
 		setContentView(R.layout.changelocation_layout);
 
 		openDatabase();
-		Globals.getDatabase().loadProvinces();
+		AppRegistry.getDatabase().loadProvinces();
 
 		selectedProvinceText = (TextView) findViewById(R.id.selection_prov);
 		provinceGrid = (GridView) findViewById(R.id.provs_grid);
-		provinceGrid.setAdapter(new ProvinceAdapter	(this, this, android.R.layout.simple_list_item_1, Globals.getDatabase().getProvinces() ));
+		provinceGrid.setAdapter(new ProvinceAdapter	(this, this, android.R.layout.simple_list_item_1, AppRegistry.getDatabase().getProvinces() ));
 		provinceGrid.setOnItemClickListener(this);
 
 		selectedMunicipalityText = (TextView) findViewById(R.id.selection_munic);
@@ -100,20 +100,21 @@ public class ChangeLocation extends Activity implements AdapterView.OnItemClickL
 
 		// Both grids share this listener, and the grid id decides which list the position indexes.
 		if (parent.getId() == R.id.provs_grid) {
-			selectedProvinceText.setText(((Province) Globals.getDatabase().getProvinces().get(position)).getName());
+			selectedProvinceText.setText(((Province) AppRegistry.getDatabase().getProvinces().get(position)).getName());
 			// This must be set before the MunicipalityAdapter below is built, because its
 			// constructor reads it.
-			selectedProvinceId = ((Province) Globals.getDatabase().getProvinces().get(position)).getId();
+			selectedProvinceId = ((Province) AppRegistry.getDatabase().getProvinces().get(position)).getId();
 			municipalityGrid.setAdapter(new MunicipalityAdapter
-					(this, this, android.R.layout.simple_list_item_1, Globals.getDatabase().loadMunicipalities(selectedProvinceId) ));
+					(this, this, android.R.layout.simple_list_item_1, AppRegistry.getDatabase().getMunicipalitiesByProvince(selectedProvinceId) ));
 
 		} else if (parent.getId() == R.id.munics_grid) {
 
-			// Position indexes the list that loadMunicipalities filled for the current province.
-			Municipality municipality = (Municipality) Globals.getDatabase().getMunicipalities().get(position);
-			Globals.getLocationTracker().setMunicipality(municipality);
+			// Position indexes the list that getMunicipalitiesByProvince filled for the current province.
+			Municipality municipality = (Municipality) AppRegistry.getDatabase().getMunicipalities().get(position);
+			AppRegistry.getLocationTracker().updateMunicipality(municipality);
 
-			// The choice is stored in the location tracker, not returned as an activity result.
+			// The choice is stored in the location tracker, which loads its forecast; no activity
+			// result is returned.
 			finish();
 		}
 	}

@@ -29,7 +29,8 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 public class ForecastTask extends AsyncTask {
-	private final String baseUrl = "http://www.aemet.es/xml/municipios/localidad_";
+	// A setting: the system property tisimes.forecast.url, or else AEMET's address.
+	private final String baseUrl = System.getProperty("tisimes.forecast.url", "http://www.aemet.es/xml/municipios/localidad_");
 
 	
 	private void showWaitingMessage(){
@@ -125,7 +126,7 @@ public class ForecastTask extends AsyncTask {
 	@Override
 	protected Object doInBackground(Object... params) {
 		showWaitingMessage();
-		int weatherId = AppRegistry.getLocationTracker().getCurrentLocation().getWeatherId();
+		int weatherId = AppRegistry.getLocationTracker().getMunicipality().getId();
 		Document dom = null;
 		AppRegistry.setForecast(new ForecastCarousel());
 

@@ -75,8 +75,8 @@ public class LocationView extends View {
 		String townText, provinceText;
 		// Any exception while reading the tracker shows the loading string on both lines.
 		try {
-			townText		= Globals.getLocationTracker().getMunicipality().getName();
-			provinceText  = "(" + Globals.getLocationTracker().getMunicipality().getProvinceName() + ")";
+			townText		= AppRegistry.getLocationTracker().getMunicipality().getName();
+			provinceText  = "(" + AppRegistry.getLocationTracker().getMunicipality().getProvince() + ")";
 		} catch (Exception e) {
 			townText	  = context.getString(R.string.loading);
 			provinceText =  context.getString(R.string.loading);

@@ -35,12 +35,13 @@ public class MainActivity extends Activity {
 	}
 	
 	/**
-	 * Redraws the registered views from current Globals data, so they must already be set in
+	 * Redraws the registered views from current AppRegistry data, so they must already be set in
 	 * onCreate.
 	 */
 	final void reloadData() {
-		Globals.getLocationView().refresh();
-		Globals.getPrevisionView().refresh();
+		AppRegistry.getLocationView().refresh();
+		AppRegistry.getPrevisionView().refresh();
+		refreshTime();
 	}
 	
 	final void showToast(String messageText) {
@@ -54,7 +55,7 @@ public class MainActivity extends Activity {
 	private AdView adView;
 	
 	final void refreshTime() {
-		Globals.getTimeView().refresh();
+		AppRegistry.getTimeView().refresh();
 	}
 	
 	final void showWaitingText(String message) {
@@ -110,25 +111,26 @@ public class MainActivity extends Activity {
 		
 		// Startup continues here even when the no-connection dialog was shown.
 		handler = 		new MessageHandler(this);
-		Globals.setMainActivity(this);
+		AppRegistry.setMainActivity(this);
 		
 		/** Start database. **/
-		Globals.setDatabase(new MunicipalityDatabase(this));
+		AppRegistry.setDatabase(new MunicipalityDatabase(this));
 		
 		// The views are registered after the database and tracker are created.
-		Globals.setLocationTracker(new LocationTracker(this));
+		AppRegistry.setLocationTracker(new LocationTracker(this));
 		 
-		Globals.setTimeView((TimeView) 			findViewById(R.id.timeview));
-		Globals.setPrevisionView((PrevisionView) 	findViewById(R.id.previsionview));
-		Globals.setLocationView((LocationView) 		findViewById(R.id.locationview));
+		AppRegistry.setTimeView((TimeView) 			findViewById(R.id.timeview));
+		AppRegistry.setPrevisionView((PrevisionView) 	findViewById(R.id.previsionview));
+		AppRegistry.setLocationView((LocationView) 		findViewById(R.id.locationview));
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Assumes the tracker and a forecast are already held in Globals.
-		Globals.getLocationTracker().stop();
-		Globals.getForecast().release();
+		// The tracker is held from onCreate on; a forecast only once one has been loaded.
+		AppRegistry.getLocationTracker().clearMunicipality();
+		if (AppRegistry.getForecast() != null)
+			AppRegistry.getForecast().clear();
 	}
 
 	/** Shows information dialog and help on first run. **/

@@ -30,7 +30,7 @@ class MunicipalityAdapter extends ArrayAdapter implements SectionIndexer  {
 
 		// Reads selectedProvinceId, which the caller must set first. The cursor is stored on the
 		// activity, which closes it in onDestroy.
-		activity.municipalityCursor = Globals.getDatabase().getMunicipalityCursor(activity.selectedProvinceId);
+		activity.municipalityCursor = AppRegistry.getDatabase().queryMunicipalityNames(activity.selectedProvinceId);
 
 		// Indexes column 0, which AlphabetIndexer requires to be sorted.
 		indexer = new AlphabetIndexer(activity.municipalityCursor,0, "ABCDEFGHIJKLMNOPQRSTUVWXYZ");
@@ -54,9 +54,9 @@ class MunicipalityAdapter extends ArrayAdapter implements SectionIndexer  {
 	public View getView(int position, View convertView,  ViewGroup parent) {
 		TextView view = (TextView) convertView;
 		if (convertView == null)  view = new TextView(context);
-		// The name comes from the Globals list, not from the adapter's own list, so the two must
+		// The name comes from the AppRegistry list, not from the adapter's own list, so the two must
 		// stay in the same order.
-		view.setText(((Municipality) Globals.getDatabase().getMunicipalities().get(position)).getName());
+		view.setText(((Municipality) AppRegistry.getDatabase().getMunicipalities().get(position)).getName());
 		return view;
 	}
 }

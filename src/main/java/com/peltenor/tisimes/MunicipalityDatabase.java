@@ -37,7 +37,7 @@ public class MunicipalityDatabase extends SQLiteOpenHelper  {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// Starts empty. loadProvinces appends, so each call adds the rows again.
+		// Starts empty. Each loadProvinces call replaces the list.
 		this.provinces = new ArrayList();		
 	}
 	
@@ -212,6 +212,7 @@ public class MunicipalityDatabase extends SQLiteOpenHelper  {
 	}
 
 	public void loadProvinces() {
+		this.provinces = new ArrayList();
 		Cursor cursor = this.database.rawQuery("SELECT PRV.PROVINCIA_ID,PRV.PROVINCIA_DESC " +
 											   "  FROM PROVINCIAS PRV " +
 				   							   " ORDER BY PRV.PROVINCIA_DESC COLLATE UNICODE", null);

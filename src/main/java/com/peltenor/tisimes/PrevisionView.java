@@ -118,10 +118,10 @@ public class PrevisionView extends View {
 		/** Check if there is prevision and then obtain prevision information. **/
 		try {
 			// Any exception here shows the loading text and the "qst" icon.
-			minTemp 	  	= Globals.getForecast().getMinTemperature()   + "º";
-			maxTemp 		= Globals.getForecast().getMaxTemperature() + "º";
-			weatherCode	= Globals.getForecast().getWeatherCode();
-			weatherString	= Globals.getForecast().getWeatherText();
+			minTemp 	  	= AppRegistry.getForecast().getDayMin()   + "º";
+			maxTemp 		= AppRegistry.getForecast().getDayMax() + "º";
+			weatherCode	= AppRegistry.getForecast().getIcon();
+			weatherString	= AppRegistry.getForecast().getDescription();
 		} catch (Exception e) {
 			minTemp				= context.getString(R.string.loading); 
 			maxTemp 				= context.getString(R.string.loading); 

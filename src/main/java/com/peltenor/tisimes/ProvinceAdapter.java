@@ -24,7 +24,7 @@ class ProvinceAdapter extends ArrayAdapter implements SectionIndexer  {
 		this.activity  = callerActivity;
 		this.context   = context;
 		// The cursor is stored on the activity, which closes it in onDestroy.
-		activity.provinceCursor 		 = Globals.getDatabase().getProvinceCursor();
+		activity.provinceCursor 		 = AppRegistry.getDatabase().queryProvinceNames();
 		// Indexes column 0, which AlphabetIndexer requires to be sorted alphabetically.
 		indexer = new AlphabetIndexer(activity.provinceCursor,0, "ABCDEFGHIJKLMNOPQRSTUVWXYZ");
 	}
@@ -45,9 +45,9 @@ class ProvinceAdapter extends ArrayAdapter implements SectionIndexer  {
 	public View getView(int position, View convertView,  ViewGroup parent) {
 		TextView view = (TextView) convertView;
 		if (convertView == null)  view = new TextView(context);
-		// The name comes from the Globals province list, so it must match the list passed to this
+		// The name comes from the AppRegistry province list, so it must match the list passed to this
 		// adapter.
-		view.setText(((Province) Globals.getDatabase().getProvinces().get(position)).getName());
+		view.setText(((Province) AppRegistry.getDatabase().getProvinces().get(position)).getName());
 		return view;
 	}
 }

@@ -90,7 +90,7 @@ public class TimeView extends View {
 		/** Draw time and date information. **/
 		try {
 			/** Horizontal division for each day. **/
-			int numDays = Globals.getForecast().getDayCount();
+			int numDays = AppRegistry.getForecast().getDayCount();
 			for (int i=0; i < numDays; i++) {
 
 				/** Draw day separators. **/
@@ -101,7 +101,7 @@ public class TimeView extends View {
 				}
 
 				/** Calculate the number of time slots in this day. **/
-				DayForecast day = Globals.getForecast().getDay(i);
+				ForecastDay day = AppRegistry.getForecast().getDay(i);
 				/** If quarter day. **/
 				if (day.quarterDay.ranges[0] != null)  numTimeSlotsForThisDay = 4;
 				/** halfday. **/
@@ -112,14 +112,14 @@ public class TimeView extends View {
 
 				/** Draw separator text. **/
 				Paint p;
-				if (i == Globals.getForecast().getSelectedDay())
+				if (i == AppRegistry.getForecast().getDayIndex())
 					p = highlightTextPaint;
 				else p = textPaint;
-				canvas.drawText(Globals.getForecast().getDayLabel(i), w/numDays*i + 4, h*0.6F, p);
+				canvas.drawText(AppRegistry.getForecast().getDayName(i), w/numDays*i + 4, h*0.6F, p);
 
 				/** Draw slots graph. **/
 				for (int j=0; j<numTimeSlotsForThisDay; j++)  {
-					if (i == Globals.getForecast().getSelectedDay() && j == Globals.getForecast().getSelectedSlot())	{
+					if (i == AppRegistry.getForecast().getDayIndex() && j == AppRegistry.getForecast().getSlotIndex())	{
 						// Circle x is the day start plus (j+1)*dayWidth/(slots+1). With dayWidth
 						// 106 and 4 slots the offsets are 21, 42, 63 and 84.
 						canvas.drawCircle(	w/numDays*i  + ((j+1)*(w/numDays))/(numTimeSlotsForThisDay+1), h*0.85F, 2, 		highlightPaint);
@@ -136,12 +136,12 @@ public class TimeView extends View {
 		String dateString;
 		try {
 			dateString = 	context.getString(R.string.day) + ": " +
-					Globals.getForecast().getDateText()  +  " / " + context.getString(R.string.from) + " " + Globals.getForecast().getFromText() + " " +
-					context.getString(R.string.to) 		+ " " + Globals.getForecast().getToText();
+					AppRegistry.getForecast().getDateString()  +  " / " + context.getString(R.string.from) + " " + AppRegistry.getForecast().getStartTime() + " " +
+					context.getString(R.string.to) 		+ " " + AppRegistry.getForecast().getEndTime();
 		} catch (Exception e) {
 			dateString= 	context.getString(R.string.loading);
 		}
-		// Fixed pixel position, not scaled by density.
-		canvas.drawText(dateString, 4, 16,textPaint);
+		// The baseline sits just below the text's size, so the line fits at any density.
+		canvas.drawText(dateString, 4, textPaint.getTextSize() + 2,textPaint);
 	}
 }
