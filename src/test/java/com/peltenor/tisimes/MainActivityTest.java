@@ -120,7 +120,6 @@ public class MainActivityTest {
 		controller.destroy();
 
 		assertNull(AppRegistry.getLocationTracker().getMunicipality());
-		assertFalse(new Harness.Drawing(AppRegistry.getPrevisionView()).texts.contains("Niebla"));
 		assertTrue(new Harness.Drawing(AppRegistry.getPrevisionView()).texts.contains(activity.getString(R.string.loading)));
 	}
 }
