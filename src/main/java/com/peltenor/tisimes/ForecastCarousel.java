@@ -53,13 +53,13 @@ public class ForecastCarousel {
 	private void skipEmptySlot(int navType){
 		ForecastDay day = this.getCurrentDay();
 		if (day.quarterDay.ranges[0]!=null){
-			if (day.quarterDay.icons[slotIndex]=="")
+			if ("".equals(day.quarterDay.icons[slotIndex]))
 				this.navigate(navType);
 		} else if (day.halfDay.ranges[0]!=null){
-			if (day.halfDay.icons[slotIndex]=="")
+			if ("".equals(day.halfDay.icons[slotIndex]))
 				this.navigate(navType);
 		} else if (day.fullDay.ranges[0]!=null){
-			if (day.fullDay.icons[slotIndex]=="")
+			if ("".equals(day.fullDay.icons[slotIndex]))
 				this.navigate(navType);
 		}
 	}

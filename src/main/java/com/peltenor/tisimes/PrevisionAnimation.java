@@ -8,19 +8,22 @@ import android.os.Message;
  */
 class PrevisionAnimation implements Runnable {
     final PrevisionView view;
+    // Taken at the swipe, so a later swipe does not turn this animation round.
+    final int direction;
     
     PrevisionAnimation(PrevisionView view){
     	this.view=view;
+    	this.direction=view.direction;
     }
     
     private void animateFrames(){
 	    // 167 steps of 0.006 move each element about 1.0 (167 * 0.006 = 1.002) in the sign of
 	    // direction. Each step posts 4097 so the activity reloads the view.
 	    for (int i=0; i<167; i++){
-			view.iconX=view.iconX+view.direction*0.006f;
-			view.titleX=view.titleX+view.direction*0.006f;
-			view.minX=view.minX+view.direction*0.006f;
-			view.maxX=view.maxX+view.direction*0.006f;
+			view.iconX=view.iconX+direction*0.006f;
+			view.titleX=view.titleX+direction*0.006f;
+			view.minX=view.minX+direction*0.006f;
+			view.maxX=view.maxX+direction*0.006f;
 			
 			this.notifyAnimationEnd();
 			
@@ -42,7 +45,7 @@ class PrevisionAnimation implements Runnable {
     	this.animateFrames();
     	
         // Change elements position to match the change of the list index
-        if (view.direction>0){
+        if (direction>0){
     		view.iconX=-0.5f;
     		view.titleX=-0.5f;
     		view.minX=-0.97f;
@@ -56,7 +59,7 @@ class PrevisionAnimation implements Runnable {
     		view.iconX=1.5f;
     		view.titleX=1.5f;
     		view.minX=1.03f;
-    		view.maxX=1.67f;  
+    		view.maxX=1.63f;  
         	try {
         		AppRegistry.getForecast().nextSlot();
         	} catch (Exception e) {

@@ -16,6 +16,9 @@ import android.view.View;
 
 import com.peltenor.tifaces.R;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Weather prevision.
  */
@@ -43,6 +46,11 @@ public class PrevisionView extends View {
 	 * Set on ACTION_UP to 1 for a rightward swipe, otherwise -1.
 	 */
 	int 			direction;
+	/**
+	 * Runs the swipe animations one after another, so two never move the positions or the slot at
+	 * once.
+	 */
+	private static final ExecutorService animations = Executors.newSingleThreadExecutor();
 
 	private void initPaints() {
 		fillPaint	= new Paint();
@@ -195,7 +203,7 @@ public class PrevisionView extends View {
 				direction = 1; else direction = -1;
 
 			/** Animation call. **/
-			new Thread(new PrevisionAnimation(this)).start();
+			animations.execute(new PrevisionAnimation(this));
 		}
 
 

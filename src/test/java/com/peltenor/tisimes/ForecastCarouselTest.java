@@ -22,10 +22,10 @@ public class ForecastCarouselTest {
 	@Before
 	public void setUp() {
 		AppRegistry.setMainActivity(Robolectric.buildActivity(MainActivity.class).get());
-		// Quarters win over halves and the whole day; 00-24 fills no slot; the first two quarters are empty.
+		// Quarters win over halves and the whole day; 00-24 fills no slot; the first two quarters are empty, one as a string of its own.
 		forecast.setForecast("2026-12-15", 2, 12, "00-24", "", "");
 		forecast.setForecast("2026-12-15", 5, 15, "12-24", "Nubes altas", "17");
-		forecast.setForecast("2026-12-15", 5, 15, "00-06", "", "");
+		forecast.setForecast("2026-12-15", 5, 15, "00-06", "", new String(""));
 		forecast.setForecast("2026-12-15", 5, 15, "06-12", "", "");
 		forecast.setForecast("2026-12-15", 5, 15, "12-18", "Despejado", "11");
 		forecast.setForecast("2026-12-15", 5, 15, "18-24", "Cubierto", "16n");
