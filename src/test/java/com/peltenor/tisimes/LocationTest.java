@@ -31,8 +31,11 @@ public class LocationTest {
 		Harness.freshStart();
 	}
 
-	private static String town() {
-		return AppRegistry.getLocationTracker().getMunicipality().getName();
+	/** The tracker holds the town, the location view draws it with its province, and the waiting text is gone. */
+	private static void assertLocated(MainActivity activity, String town, String province) {
+		assertEquals(town, AppRegistry.getLocationTracker().getMunicipality().getName());
+		assertEquals(Arrays.asList(town, "(" + province + ")"), new Harness.Drawing(AppRegistry.getLocationView()).texts);
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.waiting_text).getVisibility());
 	}
 
 	private static List<String> names(GridView grid) {
@@ -49,9 +52,7 @@ public class LocationTest {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Harness.finishTasks();
 
-		assertEquals("Badalona", town());
-		assertEquals(Arrays.asList("Badalona", "(Barcelona)"), new Harness.Drawing(AppRegistry.getLocationView()).texts);
-		assertEquals(View.INVISIBLE, activity.findViewById(R.id.waiting_text).getVisibility());
+		assertLocated(activity, "Badalona", "Barcelona");
 	}
 
 	@Test
@@ -66,9 +67,7 @@ public class LocationTest {
 
 		shadowOf(Harness.locationManager()).simulateLocation(Harness.fix(40.40, -3.69, 0));
 		Harness.finishTasks();
-		assertEquals("Madrid", town());
-		assertEquals(Arrays.asList("Madrid", "(Madrid)"), new Harness.Drawing(AppRegistry.getLocationView()).texts);
-		assertEquals(View.INVISIBLE, activity.findViewById(R.id.waiting_text).getVisibility());
+		assertLocated(activity, "Madrid", "Madrid");
 	}
 
 	@Test
@@ -93,9 +92,8 @@ public class LocationTest {
 		assertTrue(changeLocation.isFinishing());
 		Harness.finishTasks();
 
-		assertEquals("Getafe", town());
+		assertLocated(activity, "Getafe", "Madrid");
 		assertEquals(3, AppRegistry.getForecast().getDayCount());
-		assertEquals(Arrays.asList("Getafe", "(Madrid)"), new Harness.Drawing(AppRegistry.getLocationView()).texts);
 
 		Robolectric.buildActivity(ChangeLocation.class, intent).setup().destroy();
 		assertEquals(52, AppRegistry.getDatabase().getProvinces().size());
