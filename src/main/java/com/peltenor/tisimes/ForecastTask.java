@@ -126,12 +126,12 @@ public class ForecastTask extends AsyncTask {
 	@Override
 	protected Object doInBackground(Object... params) {
 		showWaitingMessage();
-		int weatherId = AppRegistry.getLocationTracker().getMunicipality().getId();
+		int municipalityId = AppRegistry.getLocationTracker().getMunicipality().getId();
 		Document dom = null;
 		AppRegistry.setForecast(new ForecastCarousel());
 
 		// the forecast file name uses the municipality code padded to five digits
-		String forecastUrl = baseUrl + String.format("%05d", weatherId) + ".xml";
+		String forecastUrl = baseUrl + String.format("%05d", municipalityId) + ".xml";
         final String body = fetchBody(forecastUrl);
 
         if ( body == null ){

@@ -19,11 +19,8 @@ class MunicipalityAdapter extends ArrayAdapter implements SectionIndexer  {
 	Context context;
 	private AlphabetIndexer indexer;
 
-	/**
-	 * The list passed as provinces holds the municipalities shown in this grid.
-	 */
-	MunicipalityAdapter(ChangeLocation callerActivity, Context context, int layoutId, ArrayList provinces) {
-		super(context, layoutId, provinces);
+	MunicipalityAdapter(ChangeLocation callerActivity, Context context, int layoutId, ArrayList municipalities) {
+		super(context, layoutId, municipalities);
 
 		this.activity  = callerActivity;
 		this.context   = context;

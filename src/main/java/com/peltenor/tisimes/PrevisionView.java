@@ -184,13 +184,12 @@ public class PrevisionView extends View {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 
-		// Despite the name, this holds the horizontal coordinate.
-		float yEvent = event.getX();
+		float xEvent = event.getX();
 
 		if(event.getAction() == MotionEvent.ACTION_DOWN) {
 			touching = true;
 
-			touchStartX = yEvent;
+			touchStartX = xEvent;
 
 		}
 
@@ -199,7 +198,7 @@ public class PrevisionView extends View {
 
 			/** Swipe direction. **/
 
-			if (yEvent > touchStartX)
+			if (xEvent > touchStartX)
 				direction = 1; else direction = -1;
 
 			/** Animation call. **/
