@@ -38,8 +38,8 @@ class AppRegistry {
 		AppRegistry.forecast = forecast;
 	}
 
-	public static void setLocationTracker(LocationTracker mLocationTracker) {
-		AppRegistry.locationTracker = mLocationTracker;
+	public static void setLocationTracker(LocationTracker locationTracker) {
+		AppRegistry.locationTracker = locationTracker;
 	}
 
 	public static void setDatabase(MunicipalityDatabase database) {

@@ -7,9 +7,9 @@ class FirstRunClickListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
     private final SharedPreferences preferences;
     
-    FirstRunClickListener(MainActivity activity, SharedPreferences mPreferences){
+    FirstRunClickListener(MainActivity activity, SharedPreferences preferences){
     	this.activity=activity;
-    	this.preferences = mPreferences;
+    	this.preferences = preferences;
     }
  
     public void onClick(DialogInterface dialog, int which) {

@@ -69,7 +69,7 @@ public class ForecastTask extends AsyncTask {
 		return body;
 	}
 	
-	private void notifyEmpty(){
+	private void notifyDone(){
         Message completeMessage = new Message();
         completeMessage.obj = "";
         completeMessage.what = 4100;
@@ -136,7 +136,7 @@ public class ForecastTask extends AsyncTask {
 
         if ( body == null ){
     		sendErrorMessage("");
-    		notifyEmpty();
+    		notifyDone();
         }else {    
 	    	try {
 				dom = parseXml(body);
@@ -158,7 +158,7 @@ public class ForecastTask extends AsyncTask {
 				}
 			} catch (SAXException e) {
 				sendErrorMessage(e.getMessage());
-				notifyEmpty();
+				notifyDone();
 				return null;
 			}
 			final ForecastCarousel c = AppRegistry.getForecast(); 
@@ -168,7 +168,7 @@ public class ForecastTask extends AsyncTask {
 	        completeMessage.what = 4097;
 	        AppRegistry.getMainActivity().getHandler().sendMessage(completeMessage);
 	        
-			notifyEmpty();
+			notifyDone();
         }
 		
 		return null;

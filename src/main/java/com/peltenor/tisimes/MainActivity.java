@@ -142,17 +142,17 @@ public class MainActivity extends Activity {
 
 		// A missing "isFirstRun" key counts as a first run. onStart runs each time the activity
 		// becomes visible, so the dialog reappears while the flag stays true.
-		SharedPreferences mPreferences = 
+		SharedPreferences preferences = 
 				this.getSharedPreferences("localPreferences", Context.MODE_PRIVATE);
 
-		if (mPreferences.getBoolean("isFirstRun", true)) {			
+		if (preferences.getBoolean("isFirstRun", true)) {			
 			new AlertDialog.Builder(this)
 			.setTitle(			this.getString(R.string.ue_title))
 			.setMessage(		this.getString(R.string.ue_message))
 			.setPositiveButton(	this.getString(R.string.ue_view),
 					new TutorialClickListener(this))
 					.setNegativeButton(	this.getString(R.string.ue_close),		
-					new FirstRunClickListener(this, mPreferences))
+					new FirstRunClickListener(this, preferences))
 					.show();
 		}
 	}

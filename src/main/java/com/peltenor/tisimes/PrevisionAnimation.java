@@ -25,7 +25,7 @@ class PrevisionAnimation implements Runnable {
 			view.minX=view.minX+direction*0.006f;
 			view.maxX=view.maxX+direction*0.006f;
 			
-			this.notifyAnimationEnd();
+			this.notifyReload();
 			
 			try {
 				Thread.sleep(1);
@@ -35,7 +35,7 @@ class PrevisionAnimation implements Runnable {
 	    }       		
     }
     
-    private void notifyAnimationEnd(){
+    private void notifyReload(){
 		Message msg = new Message();
 		msg.what=4097;
 		AppRegistry.getMainActivity().getHandler().sendMessage(msg);
@@ -76,6 +76,6 @@ class PrevisionAnimation implements Runnable {
 		view.minX=0.03f;
 		view.maxX=0.63f;	    	
 		    	
-    	this.notifyAnimationEnd();
+    	this.notifyReload();
     }
 }
