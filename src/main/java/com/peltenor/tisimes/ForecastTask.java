@@ -161,8 +161,7 @@ public class ForecastTask extends AsyncTask {
 				notifyDone();
 				return null;
 			}
-			final ForecastCarousel c = AppRegistry.getForecast(); 
-			c.restart();
+			AppRegistry.getForecast().restart();
 	        
 	        Message completeMessage = new Message();
 	        completeMessage.what = 4097;

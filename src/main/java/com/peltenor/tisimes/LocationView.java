@@ -27,7 +27,6 @@ public class LocationView extends View {
 	 * 4 is in raw pixels.
 	 */
 	private void initPaints() {
-		fillPaint = new Paint();
 		fillPaint	= new Paint();
 		float density =	getResources().getDisplayMetrics().density;
 

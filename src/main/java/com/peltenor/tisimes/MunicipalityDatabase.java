@@ -91,7 +91,7 @@ public class MunicipalityDatabase extends SQLiteOpenHelper  {
 		if(checkDB != null){
 			checkDB.close();
 		}
-		return checkDB != null ? true : false;
+		return checkDB != null;
 	}	
 
 	private void copyDatabase() throws IOException{
@@ -179,8 +179,8 @@ public class MunicipalityDatabase extends SQLiteOpenHelper  {
 	}
 
 	public void prepareDatabase() {
-		// getDir creates the directory if it is missing. Mode 0 keeps it private to the app.
-		databaseDir=this.context.getDir(databaseDirName, 0);
+		// getDir creates the directory if it is missing.
+		databaseDir=this.context.getDir(databaseDirName, Context.MODE_PRIVATE);
 		
         // Look for existing database
         boolean dbExists = this.databaseExists();

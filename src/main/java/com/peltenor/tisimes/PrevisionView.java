@@ -148,9 +148,8 @@ public class PrevisionView extends View {
 
 		/** Copy icon at its original size. **/
 		int iconWidth = iconBitmap.getWidth();
-		// A factor of 1.0 keeps the original width and height.
-		iconBitmap = Bitmap.createScaledBitmap(iconBitmap,(int) (iconWidth * 1.0f),
-				(int) (iconBitmap.getHeight() * 1.0f), true);	
+		iconBitmap = Bitmap.createScaledBitmap(iconBitmap, iconWidth,
+				iconBitmap.getHeight(), true);	
 
 		/** Draw frame. **/
 		canvas.drawRoundRect(new RectF(0, 0, w, h), 10, 10, fillPaint);

@@ -30,7 +30,6 @@ public class TimeView extends View {
 	private Paint textPaint;
 
 	private void initPaints() {
-		fillPaint = new Paint();
 		fillPaint	= new Paint();
 		float density =	getResources().getDisplayMetrics().density;
 
