@@ -100,17 +100,17 @@ public class ChangeLocation extends Activity implements AdapterView.OnItemClickL
 
 		// Both grids share this listener, and the grid id decides which list the position indexes.
 		if (parent.getId() == R.id.provs_grid) {
-			selectedProvinceText.setText(((Province) AppRegistry.getDatabase().getProvinces().get(position)).getName());
+			selectedProvinceText.setText(AppRegistry.getDatabase().getProvinces().get(position).getName());
 			// This must be set before the MunicipalityAdapter below is built, because its
 			// constructor reads it.
-			selectedProvinceId = ((Province) AppRegistry.getDatabase().getProvinces().get(position)).getId();
+			selectedProvinceId = AppRegistry.getDatabase().getProvinces().get(position).getId();
 			municipalityGrid.setAdapter(new MunicipalityAdapter
 					(this, this, android.R.layout.simple_list_item_1, AppRegistry.getDatabase().getMunicipalitiesByProvince(selectedProvinceId) ));
 
 		} else if (parent.getId() == R.id.munics_grid) {
 
 			// Position indexes the list that getMunicipalitiesByProvince filled for the current province.
-			Municipality municipality = (Municipality) AppRegistry.getDatabase().getMunicipalities().get(position);
+			Municipality municipality = AppRegistry.getDatabase().getMunicipalities().get(position);
 			AppRegistry.getLocationTracker().updateMunicipality(municipality);
 
 			// The choice is stored in the location tracker, which loads its forecast; no activity

@@ -14,11 +14,11 @@ import java.util.Iterator;
 public class ForecastCarousel {
 	private int dayIndex=0;
 	private int slotIndex=0;
-	private ArrayList days;
+	private ArrayList<ForecastDay> days;
 	
 	// Constructor
 	public ForecastCarousel() {
-		this.days = new ArrayList();
+		this.days = new ArrayList<ForecastDay>();
 	}
 	
 	private ForecastDay addDay(String date, int min, int max){
@@ -66,7 +66,7 @@ public class ForecastCarousel {
 
 	// Get Methods
 	public ForecastDay getDay(int i) {
-		return (ForecastDay) this.days.get(i);
+		return this.days.get(i);
 	}
 
 	public void clear() {
@@ -85,10 +85,10 @@ public class ForecastCarousel {
 		// entry for a date. A range not listed below still adds the day but fills no slot.
 		ForecastDay day = null;
 		boolean dateFound=false;
-		Iterator i = this.days.iterator();
+		Iterator<ForecastDay> i = this.days.iterator();
 		
 		while (i.hasNext()){
-			day = (ForecastDay) i.next();
+			day = i.next();
 			if (day.date.equals(date)){
 				dateFound=true;
 				break;
@@ -135,7 +135,7 @@ public class ForecastCarousel {
 
 	public ForecastDay getCurrentDay() {
 		// Throws if no days have been added yet.
-		return (ForecastDay) this.days.get(this.dayIndex);
+		return this.days.get(this.dayIndex);
 	}
 	
 	public String getDayName(int index) {

@@ -14,12 +14,12 @@ import java.util.ArrayList;
  * List of municipality names for a selected Province.
  */
 
-class MunicipalityAdapter extends ArrayAdapter implements SectionIndexer  {
+class MunicipalityAdapter extends ArrayAdapter<Municipality> implements SectionIndexer  {
 	ChangeLocation	activity;
 	Context context;
 	private AlphabetIndexer indexer;
 
-	MunicipalityAdapter(ChangeLocation callerActivity, Context context, int layoutId, ArrayList municipalities) {
+	MunicipalityAdapter(ChangeLocation callerActivity, Context context, int layoutId, ArrayList<Municipality> municipalities) {
 		super(context, layoutId, municipalities);
 
 		this.activity  = callerActivity;
@@ -53,7 +53,7 @@ class MunicipalityAdapter extends ArrayAdapter implements SectionIndexer  {
 		if (convertView == null)  view = new TextView(context);
 		// The name comes from the AppRegistry list, not from the adapter's own list, so the two must
 		// stay in the same order.
-		view.setText(((Municipality) AppRegistry.getDatabase().getMunicipalities().get(position)).getName());
+		view.setText(AppRegistry.getDatabase().getMunicipalities().get(position).getName());
 		return view;
 	}
 }

@@ -24,8 +24,8 @@ public class MunicipalityDatabase extends SQLiteOpenHelper  {
 	private final Context context;
 	private File databaseDir;
 	private SQLiteDatabase database;
-	private ArrayList provinces;
-	private ArrayList municipalities;
+	private ArrayList<Province> provinces;
+	private ArrayList<Municipality> municipalities;
 	
 	public MunicipalityDatabase(Context _context) {
 		super(_context, databaseFileName, null, 1);
@@ -38,7 +38,7 @@ public class MunicipalityDatabase extends SQLiteOpenHelper  {
 			e.printStackTrace();
 		}
 		// Starts empty. Each loadProvinces call replaces the list.
-		this.provinces = new ArrayList();		
+		this.provinces = new ArrayList<Province>();		
 	}
 	
 	@Override
@@ -52,7 +52,7 @@ public class MunicipalityDatabase extends SQLiteOpenHelper  {
 	private void queryMunicipalities(int provinceId) {
 		// Each call replaces the list. provinceId is an int, so only digits are joined into the
 		// SQL. openDatabase must have run first.
-		this.municipalities = new ArrayList();
+		this.municipalities = new ArrayList<Municipality>();
         Cursor cursor = this.database.rawQuery("SELECT MUN.MUNICIPIO_ID, " +
 				   "MUN.MUNICIPIO_DESC, " +
 				   "MUN.LATITUD, " +
@@ -173,7 +173,7 @@ public class MunicipalityDatabase extends SQLiteOpenHelper  {
         return municipality;
 	}
 
-	public ArrayList getMunicipalitiesByProvince(int provinceId) {
+	public ArrayList<Municipality> getMunicipalitiesByProvince(int provinceId) {
 		queryMunicipalities(provinceId);
 		return this.municipalities;
 	}
@@ -212,7 +212,7 @@ public class MunicipalityDatabase extends SQLiteOpenHelper  {
 	}
 
 	public void loadProvinces() {
-		this.provinces = new ArrayList();
+		this.provinces = new ArrayList<Province>();
 		Cursor cursor = this.database.rawQuery("SELECT PRV.PROVINCIA_ID,PRV.PROVINCIA_DESC " +
 											   "  FROM PROVINCIAS PRV " +
 				   							   " ORDER BY PRV.PROVINCIA_DESC COLLATE UNICODE", null);
@@ -242,11 +242,11 @@ public class MunicipalityDatabase extends SQLiteOpenHelper  {
 				   					  " ORDER BY PRV.PROVINCIA_DESC COLLATE UNICODE", null);
 	}
 
-	public ArrayList getProvinces() {
+	public ArrayList<Province> getProvinces() {
 		return this.provinces;
 	}
 
-	public ArrayList getMunicipalities() {
+	public ArrayList<Municipality> getMunicipalities() {
 		return this.municipalities;
 	}
 }

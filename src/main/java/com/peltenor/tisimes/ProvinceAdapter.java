@@ -13,12 +13,12 @@ import java.util.ArrayList;
 /** 
  * List of Provinces (according to alphabetical order).
  */
-class ProvinceAdapter extends ArrayAdapter implements SectionIndexer  {
+class ProvinceAdapter extends ArrayAdapter<Province> implements SectionIndexer  {
 	ChangeLocation		activity;
 	private Context context;
 	private AlphabetIndexer indexer;
 
-	ProvinceAdapter(ChangeLocation callerActivity, Context context, int layoutId, ArrayList provinces) {
+	ProvinceAdapter(ChangeLocation callerActivity, Context context, int layoutId, ArrayList<Province> provinces) {
 		super(context, layoutId, 	provinces);
 
 		this.activity  = callerActivity;
@@ -47,7 +47,7 @@ class ProvinceAdapter extends ArrayAdapter implements SectionIndexer  {
 		if (convertView == null)  view = new TextView(context);
 		// The name comes from the AppRegistry province list, so it must match the list passed to this
 		// adapter.
-		view.setText(((Province) AppRegistry.getDatabase().getProvinces().get(position)).getName());
+		view.setText(AppRegistry.getDatabase().getProvinces().get(position).getName());
 		return view;
 	}
 }
