@@ -43,7 +43,7 @@ public class LocationTracker implements LocationListener {
 	    }
 	}
 	
-	private void findMunicipality(Location mLocation) {
+	private void findMunicipality(Location location) {
 		// Looks up this.location, not the parameter; both callers pass this.location.
 		Municipality mun = AppRegistry.getDatabase().findNearestMunicipality(this.location);
 		this.updateMunicipality(mun);
